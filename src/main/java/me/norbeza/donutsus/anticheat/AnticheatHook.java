@@ -1,0 +1,6 @@
+package me.norbeza.donutsus.anticheat;
+
+public interface AnticheatHook {
+    void register();
+    String getName();
+}
