@@ -18,6 +18,7 @@ public class GrimACAlertFallbackListener implements Listener {
     
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onChat(AsyncPlayerChatEvent event) {
+        parseAlert(event.getMessage());
     }
     
     public void parseAlert(String message) {

@@ -36,6 +36,7 @@ public class GrimACHook implements AnticheatHook, Listener {
         RegisteredServiceProvider<GrimAbstractAPI> provider = Bukkit.getServicesManager().getRegistration(GrimAbstractAPI.class);
         if (provider == null) {
             plugin.getLogger().warning("GrimAC is loaded but API provider is null!");
+            Bukkit.getPluginManager().registerEvents(new GrimACAlertFallbackListener(plugin), plugin);
             return;
         }
         
