@@ -64,8 +64,8 @@ public class ConfigurationSection {
     // a new list each call, which the caller may change
     public List<String> getStringList(String path) {
         List<String> list = new ArrayList<>();
-        if (get(path) instanceof List<?> values) {
-            values.forEach(value -> list.add(String.valueOf(value)));
+        if (get(path) instanceof List<?> items) {
+            items.forEach(item -> list.add(String.valueOf(item)));
         }
         return list;
     }
