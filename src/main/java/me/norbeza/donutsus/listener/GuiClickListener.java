@@ -6,7 +6,6 @@ import me.norbeza.donutsus.util.ColorUtil;
 import me.norbeza.donutsus.util.SchedulerUtil;
 
 import org.bukkit.Bukkit;
-import org.bukkit.Location;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -89,8 +88,7 @@ public class GuiClickListener implements Listener {
             // Teleport
             viewer.closeInventory();
             
-            Location teleportDest = target.getLocation();
-            SchedulerUtil.teleport(plugin, viewer, teleportDest);
+            SchedulerUtil.teleport(plugin, viewer, target.getLocation());
             
             // Remove this player's flag
             plugin.getFlagManager().removeFlag(target.getUniqueId());
