@@ -45,22 +45,12 @@ public class PlayerListener implements Listener {
         UUID uuid = event.getPlayer().getUniqueId();
         if (disconnectedFlags.containsKey(uuid)) {
             List<FlagData> oldFlags = disconnectedFlags.remove(uuid);
-            getWorldAlias(event.getPlayer().getWorld().getName());
             for (FlagData old : oldFlags) {
                 plugin.getFlagManager().restoreFlag(uuid, event.getPlayer().getName(), 
                     old.getCheckType(), old.getCurrentVl(), old.getTotalVl(), 
                     old.getWorld(), old.getLastFlagTime());
             }
             SchedulerUtil.runTask(plugin, () -> plugin.getGuiManager().refreshAll());
-        }
-    }
-
-    private String getWorldAlias(String worldName) {
-        switch (worldName.toLowerCase()) {
-            case "world": return "OVERWORLD";
-            case "world_nether": return "NETHER";
-            case "world_the_end": return "END";
-            default: return worldName.toUpperCase();
         }
     }
 
